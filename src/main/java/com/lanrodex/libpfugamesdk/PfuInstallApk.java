@@ -185,6 +185,7 @@ public class PfuInstallApk {
 		
 		print("开始安装:"+downloadApkPath);
 		if(downloadApkPath==null || downloadApkPath.isEmpty()) return;	
+		registerSDCardListener();
 			
 		agent.HandleDownloadFinish();
 		//存储信息

@@ -98,7 +98,7 @@ public class BXChannelSdk extends VALSALIOHandler{
                 // Only code 0 counts as success, and account is read only in that branch.
                 if (code == 0) {
                     // 成功
-                    account.getUid();
+                    mUid = account.getUid();
                     account.getSessionId();
                 }
             }
@@ -132,7 +132,7 @@ public class BXChannelSdk extends VALSALIOHandler{
         MiCommplatform.getInstance().miUniPay(activity, mBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int resultCode) {
-
+                payNotify(resultCode, mBuyInfo.getCpOrderId(), "finishPayProcess:" + resultCode);
             }
         });
         // Returns true as soon as the payment UI is requested. The outcome arrives later through

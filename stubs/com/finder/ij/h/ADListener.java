@@ -1,0 +1,10 @@
+package com.finder.ij.h;
+
+/** Stand-in for the finder ad SDK's listener (see ADShow). */
+public interface ADListener {
+    void onError(ADError error);
+
+    void onSuccess();
+
+    void onClose();
+}
