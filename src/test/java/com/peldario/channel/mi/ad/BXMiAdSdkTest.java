@@ -1,0 +1,110 @@
+package com.peldario.channel.mi.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.miui.zeus.mimo.sdk.MimoSdk;
+import com.peldario.sdk.core.GameRun;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class BXMiAdSdkTest extends GameRun {
+
+    private static final String MI = "bxMiAd";
+
+    private void assertUnity(String... contents) {
+        List<String> unity = unity();
+        assertEquals(unity.toString(), contents.length, unity.size());
+        for (int i = 0; i < contents.length; i++) {
+            assertTrue(unity.get(i), unity.get(i).contains(contents[i]));
+            assertTrue(unity.get(i), unity.get(i).contains("\"handlerName\":\"bxMiAd\""));
+        }
+    }
+
+    @Test
+    public void bannerLoadsHiddenThenShowsAtBottomOrTopHidesAndIsRemoved() {
+        startGame();
+        assertEquals(0, shown(game, "BANNER AD").size());
+        call(MI, "showBanner", "{}");
+        List<View> banners = shown(game, "BANNER AD");
+        assertEquals(1, banners.size());
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
+
+        call(MI, "createBanner", "{\"id\":\"b\",\"location\":\"1\",\"width\":\"600\",\"heigh\":\"90\"}");
+        assertEquals(0, shown(game, "BANNER AD").size());
+        call(MI, "showBanner", "{}");
+        banners = shown(game, "BANNER AD");
+        assertEquals(1, banners.size());
+        lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, lp.gravity);
+        assertEquals(0, lp.topMargin);
+
+        call(MI, "hideBanner", "{}");
+        assertEquals(0, shown(game, "BANNER AD").size());
+        call(MI, "showBanner", "{}");
+        assertEquals(1, shown(game, "BANNER AD").size());
+        call(MI, "removeBanner", "{}");
+        assertEquals(0, shown(game, "BANNER AD").size());
+    }
+
+    @Test
+    public void interstitialShowsAndTellsUnityNothing() {
+        startGame();
+        call(MI, "showInsertionAd", "{}");
+        assertEquals(1, shown(game, "INTERSTITIAL AD").size());
+        runShownAds();
+        assertEquals(0, shown(game, "INTERSTITIAL AD").size());
+        assertUnity();
+    }
+
+    @Test
+    public void interstitialVideoReportsStartAndCloseOrRenderFailure() {
+        startGame();
+        call(MI, "ShowInterstitialVideo", "{}");
+        runShownAds();
+        MimoSdk.failRenders = true;
+        call(MI, "ShowInterstitialVideo", "{}");
+        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":0");
+    }
+
+    @Test
+    public void rewardVideoSendsCompletedCancelledOrFailed() {
+        startGame();
+        call(MI, "showRewardVideo", "{}");
+        runShownAds();
+        MimoSdk.dismissVideosEarly = true;
+        call(MI, "showRewardVideo", "{}");
+        runShownAds();
+        MimoSdk.failRenders = true;
+        call(MI, "showRewardVideo", "{}");
+        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1",
+                "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":2", "{\"id\":\"23001\",\"type\":0");
+    }
+
+    @Test
+    public void poolLoadsANewVideoThatPlaysWhenNoneHasLoaded() {
+        MimoSdk.failLoads = true;
+        startGame();
+        MimoSdk.failLoads = false;
+        call(MI, "showRewardVideo", "{}");
+        assertEquals(1, shown(game, "VIDEO AD").size());
+        runShownAds();
+        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
+    }
+
+    @Test
+    public void templateAdShowsInItsContainerAndIsDestroyed() {
+        startGame();
+        call(MI, "showNativeAd", "{}");
+        assertEquals(1, shown(game, "NATIVE AD").size());
+        call(MI, "hideNativeAd", "{}");
+        assertEquals(0, shown(game, "NATIVE AD").size());
+    }
+}
