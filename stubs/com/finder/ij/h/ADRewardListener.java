@@ -1,7 +1,7 @@
 package com.finder.ij.h;
 
 /** Stand-in for the finder ad SDK's video listener (see ADShow). */
-public interface ADRewardListener {
+public interface ADRewardListener extends ErrorListener {
     void onError(ADError error);
 
     void onSuccess();

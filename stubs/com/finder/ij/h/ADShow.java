@@ -83,14 +83,19 @@ public class ADShow {
         }
     }
 
-    static ADError loadError() {
-        return new ADError(-1, "no ad");
-    }
-
     /** A load: after the caller has returned, fails or succeeds as failLoads says. */
-    static void load(final Runnable onError, final Runnable onSuccess) {
+    static void load(final ErrorListener listener, final Runnable onSuccess) {
         final boolean fail = failLoads;
-        MAIN.post(fail ? onError : onSuccess);
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fail) {
+                    listener.onError(new ADError(-1, "no ad"));
+                } else {
+                    onSuccess.run();
+                }
+            }
+        });
     }
 
     static void later(Runnable r) {
@@ -132,12 +137,7 @@ public class ADShow {
         }
 
         void load(final boolean autoShow) {
-            ADShow.load(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(loadError());
-                }
-            }, new Runnable() {
+            ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
                     loaded = true;
@@ -201,12 +201,7 @@ public class ADShow {
         }
 
         void load() {
-            ADShow.load(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(loadError());
-                }
-            }, new Runnable() {
+            ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess();
@@ -241,12 +236,7 @@ public class ADShow {
         }
 
         public void loadAd() {
-            ADShow.load(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(loadError());
-                }
-            }, new Runnable() {
+            ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess();
@@ -287,12 +277,7 @@ public class ADShow {
         }
 
         public void loadAd(int count) {
-            ADShow.load(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(loadError());
-                }
-            }, new Runnable() {
+            ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess();
@@ -320,12 +305,7 @@ public class ADShow {
         }
 
         void load() {
-            ADShow.load(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(loadError());
-                }
-            }, new Runnable() {
+            ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
                     container.addView(placeholder(container.getContext(), "SPLASH AD", Color.rgb(0, 105, 92)),

@@ -1,7 +1,7 @@
 package com.finder.ij.h;
 
 /** Stand-in for the finder ad SDK's splash listener (see ADShow). */
-public interface ADSplashListener {
+public interface ADSplashListener extends ErrorListener {
     void onError(ADError error);
 
     void onSuccess();
