@@ -34,13 +34,6 @@ public class BXPfuAdSdkTest extends GameRun {
 
     private static final String PFU = "bxPfuAd_MiAdSdk";
 
-    private void assertUnity(String... starts) {
-        List<String> unity = unity();
-        assertEquals(unity.toString(), starts.length, unity.size());
-        for (int i = 0; i < starts.length; i++) {
-            assertTrue(unity.get(i), unity.get(i).startsWith("Unity VALSALIOSdk.OnSdkNotify " + starts[i]));
-        }
-    }
 
     @Test
     public void rewardVideoPlaysLoadedOneOrLoadsOneThatPlays() {
@@ -49,7 +42,7 @@ public class BXPfuAdSdkTest extends GameRun {
         // The loaded video is playing; the next call finds none ready and loads one that plays.
         call(PFU, "showRewardVideo", "{}");
         runShownAds();
-        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23004\",\"type\":1",
+        assertUnity(PFU, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23004\",\"type\":1",
                 "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
     }
 
@@ -71,7 +64,7 @@ public class BXPfuAdSdkTest extends GameRun {
         startGame();
         call(PFU, "showVideoAd", "{}");
         runShownAds();
-        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
+        assertUnity(PFU, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
     }
 
     @Test

@@ -19,10 +19,7 @@ public class AppStartTest extends GameRun {
         call("bxMiAd", "showRewardVideo", "{}");
         runShownAds();
 
-        List<String> unity = unity();
-        assertEquals(2, unity.size());
-        assertTrue(unity.get(0).startsWith("Unity VALSALIOSdk.OnSdkNotify {\"id\":\"23004\",\"type\":1"));
-        assertTrue(unity.get(1).startsWith("Unity VALSALIOSdk.OnSdkNotify {\"id\":\"23001\",\"type\":1"));
+        assertUnity("bxMiAd", "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.peldario.sdk.core;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +101,16 @@ public abstract class GameRun {
             }
         }
         return lines;
+    }
+
+    /** Unity was sent exactly these notices, in order, each from that handler. */
+    protected void assertUnity(String handlerName, String... starts) {
+        List<String> unity = unity();
+        assertEquals(unity.toString(), starts.length, unity.size());
+        for (int i = 0; i < starts.length; i++) {
+            assertTrue(unity.get(i), unity.get(i).startsWith("Unity VALSALIOSdk.OnSdkNotify " + starts[i]));
+            assertTrue(unity.get(i), unity.get(i).contains("\"handlerName\":\"" + handlerName + "\""));
+        }
     }
 
     protected static List<String> log(String tag) {

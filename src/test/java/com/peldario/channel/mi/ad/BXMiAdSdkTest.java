@@ -18,14 +18,6 @@ public class BXMiAdSdkTest extends GameRun {
 
     private static final String MI = "bxMiAd";
 
-    private void assertUnity(String... contents) {
-        List<String> unity = unity();
-        assertEquals(unity.toString(), contents.length, unity.size());
-        for (int i = 0; i < contents.length; i++) {
-            assertTrue(unity.get(i), unity.get(i).contains(contents[i]));
-            assertTrue(unity.get(i), unity.get(i).contains("\"handlerName\":\"bxMiAd\""));
-        }
-    }
 
     @Test
     public void bannerLoadsHiddenThenShowsAtBottomOrTopHidesAndIsRemoved() {
@@ -61,7 +53,7 @@ public class BXMiAdSdkTest extends GameRun {
         assertEquals(1, shown(game, "INTERSTITIAL AD").size());
         runShownAds();
         assertEquals(0, shown(game, "INTERSTITIAL AD").size());
-        assertUnity();
+        assertUnity(MI);
     }
 
     @Test
@@ -71,7 +63,7 @@ public class BXMiAdSdkTest extends GameRun {
         runShownAds();
         MimoSdk.failRenders = true;
         call(MI, "ShowInterstitialVideo", "{}");
-        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":0");
+        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":0");
     }
 
     @Test
@@ -84,7 +76,7 @@ public class BXMiAdSdkTest extends GameRun {
         runShownAds();
         MimoSdk.failRenders = true;
         call(MI, "showRewardVideo", "{}");
-        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1",
+        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1",
                 "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":2", "{\"id\":\"23001\",\"type\":0");
     }
 
@@ -96,7 +88,7 @@ public class BXMiAdSdkTest extends GameRun {
         call(MI, "showRewardVideo", "{}");
         assertEquals(1, shown(game, "VIDEO AD").size());
         runShownAds();
-        assertUnity("{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
+        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
     }
 
     @Test
