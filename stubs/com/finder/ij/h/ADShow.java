@@ -221,12 +221,14 @@ public class ADShow {
         }
     }
 
+    /** A banner: hidden until setVisible or an auto-show load; a removed banner reports nothing more. */
     public static class ADBanner {
         private final Activity activity;
         private final BannerPosition position;
         private final boolean autoShow;
         private final ADListener listener;
         private View view;
+        private boolean removed;
 
         ADBanner(Activity activity, BannerPosition position, boolean autoShow, ADListener listener) {
             this.activity = activity;
@@ -239,6 +241,9 @@ public class ADShow {
             ADShow.load(listener, new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) {
+                        return;
+                    }
                     listener.onSuccess();
                     if (autoShow) {
                         setVisible(true);
@@ -261,6 +266,7 @@ public class ADShow {
         }
 
         public void removeBanner() {
+            removed = true;
             remove(view);
             view = null;
         }

@@ -50,7 +50,7 @@ public class PfuInstallApk {
 				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				query.setFilterById(id);
 				Cursor cursor = manager.query(query);
-				if(cursor.moveToFirst()){
+				if(cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
 					int fileUriIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 					String fileUri = cursor.getString(fileUriIdx);
 					String fileName = Uri.parse(fileUri).getPath();
@@ -60,6 +60,7 @@ public class PfuInstallApk {
 					boolean b = apkName.substring(apkName.length() -4, apkName.length()).equals(".apk");
 					if(b) installApkO(context,apkFile.toString());					
 				}
+				cursor.close();
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.lanrodex.libpfugamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,11 @@ public class PfuInstallApkTest extends GameRun {
         return last;
     }
 
-    private void finishDownload() {
+    private void finishDownload(int status) {
+        long id = Long.parseLong(lastDownload()[0]);
+        shadowOf(downloads.getRequest(id)).setStatus(status);
         game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Long.parseLong(lastDownload()[0])));
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
     }
 
@@ -83,7 +86,7 @@ public class PfuInstallApkTest extends GameRun {
         assertEquals("http://127.0.0.1:1/games/demo.apk", lastDownload()[1]);
         assertFalse(hearsInstalls());
 
-        finishDownload();
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL);
         Intent install = nextStarted();
         String path = PfuInstallApk.getDownloadPath("com.peldario.sdk.core_demo.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -99,7 +102,7 @@ public class PfuInstallApkTest extends GameRun {
     }
 
     @Test
-    public void noInfoADownloadUnderWayOrAnInstalledGameIsRefused() {
+    public void noInfoADownloadUnderWayOrAnInstalledGameIsRefusedAndAFailedDownloadInstallsNothing() {
         click(null);
         assertEquals("下载信息错误", ShadowToast.getTextOfLatestToast());
 
@@ -114,7 +117,8 @@ public class PfuInstallApkTest extends GameRun {
         click("{\"jumpurl\":\"http://127.0.0.1:1/c.apk\",\"jumppkname\":\"com.example.c\"}");
         assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
         assertEquals(1, downloads.getRequestCount());
-        finishDownload();
+        finishDownload(DownloadManager.STATUS_FAILED);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -168,7 +172,7 @@ public class PfuInstallApkTest extends GameRun {
             assertEquals(Collections.singletonList(
                     "packageName=com.peldario.sdk.core&jumpPackageName=com.example.jump&channel=valsalio&type=1"),
                     counted);
-            finishDownload();
+            finishDownload(DownloadManager.STATUS_FAILED);
         } finally {
             server.stop(0);
         }

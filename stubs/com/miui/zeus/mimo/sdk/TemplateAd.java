@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Stand-in for the Mimo native template ad (see MimoSdk). */
+/** Stand-in for the Mimo native template ad (see MimoSdk). A destroyed ad reports nothing more. */
 public class TemplateAd {
 
     public interface TemplateAdLoadListener {
@@ -23,14 +23,19 @@ public class TemplateAd {
         void onAdRenderFailed(int errorCode, String errorMsg);
     }
 
+    private boolean destroyed;
     private View view;
     private TemplateAdInteractionListener interactionListener;
 
     public void load(String posId, final TemplateAdLoadListener listener) {
+        MimoSdk.log("template load " + posId);
         final boolean fail = MimoSdk.failLoads;
         MimoSdk.post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (fail) {
                     listener.onAdLoadFailed(-1, "no ad");
                 } else {
@@ -52,6 +57,7 @@ public class TemplateAd {
     }
 
     public void destroy() {
+        destroyed = true;
         if (view != null) {
             MimoSdk.remove(view);
             view = null;

@@ -717,7 +717,7 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         }
 
         if (bannerAd != null) {
-            bannerAd = null;
+            removeBanner("");
         }
 
         this.createBannerAd(params, false);
@@ -731,8 +731,8 @@ public class BXPfuAdSdk extends BXSDKADHandler{
             bannerAd.setVisible(true);
         } else {
             if (bannerAd != null) {
-                bannerAd = null;
                 hideBanner("");
+                bannerAd = null;
             }
 
             this.createBannerAd(_tempBannerParam, true);
@@ -773,6 +773,9 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         // Results for both videos go out under id "23001". Video start goes out under "23004".
         String id = "23001";        //激励视频
         notifyAwardVideoUnitySdk(id, result, error_desc);
+        // Only a video's result re-enables interstitials, not its "23004" start notice. The show
+        // methods set the flag to false after show or create returns.
+        isCanPlayInterstitail = true;
     }
 
     private static final String BX_INF_HANDLER_NAME = "handlerName";
@@ -792,9 +795,5 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         bean.setParam(params);
 
         VALSALIOUtils.notifyUnitySdk(activity, bean);
-        // Every Unity notification re-enables interstitials, including the "23004" video-start
-        // notice, not only the final result. The show methods set the flag to false after show or
-        // create returns.
-        isCanPlayInterstitail = true;
     }
 }

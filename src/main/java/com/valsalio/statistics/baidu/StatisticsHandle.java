@@ -57,7 +57,7 @@ public class StatisticsHandle extends VALSALIOHandler {
 
         StatSDKService.setAppChannel(activity, paramsBean.getChannel(), true, appKey);
         StatSDKService.setDebugOn(BXLogTools.debug, appKey);//调试标识
-        StatSDKService.setAppVersionName(BXDeviceInfo.packageName(application), appKey);//版本号
+        StatSDKService.setAppVersionName(BXDeviceInfo.versionName(application), appKey);//版本号
 
     }
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.finder.ij.h.ADShow;
 import com.peldario.sdk.core.BXAPActivity;
 import com.peldario.sdk.core.GameRun;
+import com.peldario.sdk.core.sdk.VALSALIOUtils;
 import com.peldario.sdk.core.tools.SplashSwitch;
 
 import org.junit.Test;
@@ -192,6 +193,12 @@ public class BXPfuAdSdkTest extends GameRun {
         assertEquals(0, shown(game, "BANNER AD").size());
 
         call(PFU, "createBanner", "{\"id\":\"b\",\"location\":\"0\",\"width\":\"600\",\"heigh\":\"90\"}");
+        call(PFU, "showBanner", "{}");
+        assertEquals(Gravity.BOTTOM, bannerGravity());
+
+        // A second show while the rebuilt banner still loads replaces it.
+        call(PFU, "removeBanner", "{}");
+        VALSALIOUtils.callHandler(PFU, "showBanner", "{}");
         call(PFU, "showBanner", "{}");
         assertEquals(Gravity.BOTTOM, bannerGravity());
     }

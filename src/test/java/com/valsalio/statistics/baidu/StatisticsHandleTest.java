@@ -25,7 +25,7 @@ public class StatisticsHandleTest extends GameRun {
         assertEquals(Arrays.asList(
                 "channel c1 key=k1",
                 "debug true key=k1",
-                "version com.peldario.sdk.core key=k1",
+                "version 1.0 key=k1",
                 "event level_up label=level key=k1",
                 "event quit label= key=k1",
                 "session stop key=k1",

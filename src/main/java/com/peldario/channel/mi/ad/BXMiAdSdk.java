@@ -63,7 +63,7 @@ public class BXMiAdSdk extends BXSDKADHandler {
 
     @Override
     public void onDestroy() {
-
+        _videoPool.Destroy();
     }
 
     //banner广告
@@ -168,8 +168,11 @@ public class BXMiAdSdk extends BXSDKADHandler {
     }
 
     private void displayAD(int posType) {
-        // Destroys any previous BannerAd first, so only one is loaded at a time.
+        // Destroys any previous BannerAd and its container first, so only one is loaded at a time.
         closeAD();
+        if (_bannerFrameLayout != null) {
+            ((ViewGroup) _bannerFrameLayout.getParent()).removeView(_bannerFrameLayout);
+        }
         //生成一个广告
         _bannerFrameLayout = new FrameLayout(activity);
         _bannerFrameLayout.setVisibility(View.VISIBLE);
@@ -226,6 +229,7 @@ public class BXMiAdSdk extends BXSDKADHandler {
             _bannerAd.destroy();
             _bannerAd = null;
         }
+        isBannerReadySucceed = false;
         BXLogTools.DebugLog("banner closeAD");
     }
 
@@ -242,9 +246,9 @@ public class BXMiAdSdk extends BXSDKADHandler {
 
         refreshBannerAd = 0;
         isShowBannerAction = true;
-        // A ready banner is shown at once. Otherwise it is rebuilt from _tempBannerParam, which
-        // needs a prior createBanner and is null after removeBanner. The load callback then shows
-        // it because isShowBannerAction is already true.
+        // A ready banner is shown at once. Otherwise it is rebuilt from _tempBannerParam, at the
+        // bottom when there is none (after removeBanner). The load callback then shows it because
+        // isShowBannerAction is already true.
         if (isBannerReadySucceed && _bannerAd != null) {
             BXLogTools.DebugLog("banner show Ad");
             _bannerAd.showAd(_bannerFrameLayout, mBannerInteractionListener);
@@ -252,7 +256,7 @@ public class BXMiAdSdk extends BXSDKADHandler {
             closeAD();
             BXLogTools.DebugLog("banner show and Create");
             //创建广告并显示
-            displayAD(_tempBannerParam.getLocation().equals("1") ? 1 : 2);
+            displayAD(_tempBannerParam != null && _tempBannerParam.getLocation().equals("1") ? 1 : 2);
         }
 
     }
@@ -300,7 +304,6 @@ public class BXMiAdSdk extends BXSDKADHandler {
 
 
     public void initNativeAd() {
-        NATIVE_AD_ID = "YOUR_TEMPLATE_NATIVE_AD_ID";
         BXLogTools.DebugLog("NATIVE_AD:" + NATIVE_AD_ID);
         templateAdControl = new TemplateAdControl(NATIVE_AD_ID,activity,this);
     }

@@ -6,9 +6,10 @@ import com.peldario.channel.mi.ad.ADBase.RewardVideoControl;
 import com.peldario.sdk.core.tools.BXLogTools;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds reward video loaders keyed by a rising id. Loaders that report dirty are dropped before
@@ -23,11 +24,13 @@ public class VideoPoolControl
     /**
      * Static, so ids stay unique across every pool instance in the process.
      */
-    private static int poolIdCount = 0;
+    private static final AtomicInteger poolIdCount = new AtomicInteger();
 
     private long lastTime = 0; //上次自动检查的时间
+    private volatile boolean isRunning = true;
 
-    private Map<Integer, RewardVideoControl> maps = new HashMap<Integer,RewardVideoControl>();
+    // The top-up thread adds and removes loaders while the game plays videos on the main thread.
+    private Map<Integer, RewardVideoControl> maps = new ConcurrentHashMap<Integer,RewardVideoControl>();
 
     private static final int MAX_POOL = 3; //最大视频池不大于3
     private static final int autoCreateTimeSecond = 40; //自动检查创建的间隔时间(s)
@@ -54,8 +57,7 @@ public class VideoPoolControl
         }
         BXLogTools.DebugLog("清除脏视频数据个数:"+removeList.size());
 
-        // Keys are collected first and removed after the loop, since removing from a HashMap while
-        // iterating its entrySet throws ConcurrentModificationException.
+        // Keys are collected first and removed after the loop.
         for(int i=0;i<removeList.size();i++){
             maps.remove(removeList.get(i));
         }
@@ -98,12 +100,12 @@ public class VideoPoolControl
 
     //创建一个
     private RewardVideoControl addPool(boolean isPlayNotif){
+        int poolId = poolIdCount.getAndIncrement();
         RewardVideoControl bean = new RewardVideoControl();
-        bean.initVideo(poolIdCount,videoId, activity, handle,false,isPlayNotif);
+        bean.initVideo(poolId,videoId, activity, handle,false,isPlayNotif);
 
-        maps.put(poolIdCount,bean);
+        maps.put(poolId,bean);
         BXLogTools.DebugLog("视频池大小:"+maps.size());
-        poolIdCount++;
         return bean;
     }
 
@@ -124,12 +126,11 @@ public class VideoPoolControl
         lastTime = System.currentTimeMillis();
 
         // Polls every second and adds at most one loader per interval. Integer division means it
-        // fires only after 41 s (41000 ms). The loop never exits, so it runs for the life of the
-        // process.
+        // fires only after 41 s (41000 ms). The loop runs until Destroy.
         Thread thread=new Thread(new Runnable(){
             @Override
             public void run() {
-                while (true){
+                while (isRunning){
                     long cur = System.currentTimeMillis();
                     if((cur-lastTime)/1000 > autoCreateTimeSecond){
                         BXLogTools.DebugLog("时间超过40秒，主动创建一个");
@@ -149,6 +150,11 @@ public class VideoPoolControl
         });
         thread.start();
 
+    }
+
+    //停止自动检查
+    public void Destroy() {
+        isRunning = false;
     }
 
 }

@@ -2,6 +2,7 @@ package com.peldario.sdk.core.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.WindowInsets;
 
@@ -17,7 +18,12 @@ public class BXDeviceInfo {
         return insets != null && insets.getDisplayCutout() != null;
     }
 
-    public static String packageName(Application application) {
-        return application.getPackageName();
+    /** The app's version name, from its manifest. */
+    public static String versionName(Application application) {
+        try {
+            return application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

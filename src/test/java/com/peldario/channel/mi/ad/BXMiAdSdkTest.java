@@ -1,6 +1,7 @@
 package com.peldario.channel.mi.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
@@ -12,7 +13,10 @@ import com.peldario.sdk.core.GameRun;
 
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class BXMiAdSdkTest extends GameRun {
 
@@ -44,6 +48,11 @@ public class BXMiAdSdkTest extends GameRun {
         assertEquals(1, shown(game, "BANNER AD").size());
         call(MI, "removeBanner", "{}");
         assertEquals(0, shown(game, "BANNER AD").size());
+        call(MI, "showBanner", "{}");
+        banners = shown(game, "BANNER AD");
+        assertEquals(1, banners.size());
+        lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
     }
 
     @Test
@@ -57,13 +66,16 @@ public class BXMiAdSdkTest extends GameRun {
     }
 
     @Test
-    public void interstitialVideoReportsStartAndCloseOrRenderFailure() {
+    public void interstitialVideoReportsStartAndCloseOrRenderOrLoadFailure() {
         startGame();
         call(MI, "ShowInterstitialVideo", "{}");
         runShownAds();
         MimoSdk.failRenders = true;
         call(MI, "ShowInterstitialVideo", "{}");
-        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":0");
+        MimoSdk.failLoads = true;
+        call(MI, "ShowInterstitialVideo", "{}");
+        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1", "{\"id\":\"23001\",\"type\":0",
+                "{\"id\":\"23001\",\"type\":0");
     }
 
     @Test
@@ -81,22 +93,52 @@ public class BXMiAdSdkTest extends GameRun {
     }
 
     @Test
-    public void poolLoadsANewVideoThatPlaysWhenNoneHasLoaded() {
+    public void poolLoadsANewVideoThatPlaysOrFailsWhenNoneHasLoaded() {
         MimoSdk.failLoads = true;
         startGame();
+        call(MI, "showRewardVideo", "{}");
         MimoSdk.failLoads = false;
         call(MI, "showRewardVideo", "{}");
         assertEquals(1, shown(game, "VIDEO AD").size());
         runShownAds();
-        assertUnity(MI, "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
+        assertUnity(MI, "{\"id\":\"23001\",\"type\":0", "{\"id\":\"23004\",\"type\":1", "{\"id\":\"23001\",\"type\":1");
+    }
+
+    /** The threads that run the video pool's top-up loop. */
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(VideoPoolControl.class.getName())) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
     }
 
     @Test
-    public void templateAdShowsInItsContainerAndIsDestroyed() {
+    public void poolTopUpThreadEndsWithTheGame() throws InterruptedException {
+        Set<Thread> before = poolThreads();
+        startGame();
+        Set<Thread> started = poolThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        gameController.pause().stop().destroy();
+        Thread thread = started.iterator().next();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void templateAdOfTheConfiguredIdShowsInItsContainerIsDestroyedAndShowsAgain() {
         startGame();
         call(MI, "showNativeAd", "{}");
         assertEquals(1, shown(game, "NATIVE AD").size());
+        assertTrue(log("MimoSdk").contains("template load native-placement"));
         call(MI, "hideNativeAd", "{}");
         assertEquals(0, shown(game, "NATIVE AD").size());
+        call(MI, "showNativeAd", "{}");
+        assertEquals(1, shown(game, "NATIVE AD").size());
     }
 }

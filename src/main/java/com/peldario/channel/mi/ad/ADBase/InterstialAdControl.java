@@ -44,8 +44,12 @@ public class InterstialAdControl {
 
             @Override
             public void onAdLoadFailed(int errorCode, String errorMsg) {
-                // A load failure is only logged. The Unity side gets no notification here.
+                // The video patch instance reports a load failure as status 0, like a render
+                // failure.
                 BXLogTools.DebugLog( "onAdLoadFailed errorMsg=" + errorMsg);
+                if (isNotifVideoClose) {
+                    sdkHandle.notifyAwardVideoUnitySdk(0, errorMsg);
+                }
             }
         });
     }

@@ -157,8 +157,13 @@ public class RewardVideoControl {
 
             @Override
             public void onAdLoadFailed(int i, String s) {
-                // A failed load only resets state. The Unity side gets no notification.
-                ReSetReward();
+                // A failed load resets state. A loader that was to play at once also reports the
+                // error, since the game is waiting for its result.
+                if (isNotif) {
+                    VideoError(s);
+                } else {
+                    ReSetReward();
+                }
             }
         });
     }

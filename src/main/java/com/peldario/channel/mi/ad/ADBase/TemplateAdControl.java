@@ -60,7 +60,7 @@ public class TemplateAdControl {
         }
     };
     /**
-     * Created once with the object. show, hide and Destroy all act on this same instance.
+     * Created with the object. hide destroys it and puts a new one in its place for the next show.
      */
     private TemplateAd mTemplateAd = new TemplateAd();
 
@@ -94,6 +94,7 @@ public class TemplateAdControl {
 
     public void hide() {
         Destroy();
+        mTemplateAd = new TemplateAd();
     }
 
     public void Destroy() {
