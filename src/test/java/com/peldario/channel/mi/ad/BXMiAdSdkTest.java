@@ -23,22 +23,24 @@ public class BXMiAdSdkTest extends GameRun {
     private static final String MI = "bxMiAd";
 
 
+    /** The one shown banner's container placement. */
+    private FrameLayout.LayoutParams bannerContainer() {
+        List<View> banners = shown(game, "BANNER AD");
+        assertEquals(1, banners.size());
+        return (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
+    }
+
     @Test
     public void bannerLoadsHiddenThenShowsAtBottomOrTopHidesAndIsRemoved() {
         startGame();
         assertEquals(0, shown(game, "BANNER AD").size());
         call(MI, "showBanner", "{}");
-        List<View> banners = shown(game, "BANNER AD");
-        assertEquals(1, banners.size());
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bannerContainer().gravity);
 
         call(MI, "createBanner", "{\"id\":\"b\",\"location\":\"1\",\"width\":\"600\",\"heigh\":\"90\"}");
         assertEquals(0, shown(game, "BANNER AD").size());
         call(MI, "showBanner", "{}");
-        banners = shown(game, "BANNER AD");
-        assertEquals(1, banners.size());
-        lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
+        FrameLayout.LayoutParams lp = bannerContainer();
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, lp.gravity);
         assertEquals(0, lp.topMargin);
 
@@ -49,10 +51,7 @@ public class BXMiAdSdkTest extends GameRun {
         call(MI, "removeBanner", "{}");
         assertEquals(0, shown(game, "BANNER AD").size());
         call(MI, "showBanner", "{}");
-        banners = shown(game, "BANNER AD");
-        assertEquals(1, banners.size());
-        lp = (FrameLayout.LayoutParams) ((View) banners.get(0).getParent()).getLayoutParams();
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bannerContainer().gravity);
     }
 
     @Test
