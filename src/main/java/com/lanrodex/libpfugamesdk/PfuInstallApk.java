@@ -41,7 +41,7 @@ public class PfuInstallApk {
 		public void onReceive(Context context, Intent intent) {
 			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			String action = intent.getAction();
-			if(action.equals(mManager.ACTION_DOWNLOAD_COMPLETE)){					
+			if(action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){					
 				isDownloading = false;
 				print("后台下载完成");
 				act.unregisterReceiver(receiver);
@@ -57,8 +57,7 @@ public class PfuInstallApk {
 					print("下载文件:"+fileName);					
 					
 					File apkFile = new File(downloadApkPath);
-					boolean b = apkName.substring(apkName.length() -4, apkName.length()).equals(".apk");
-					if(b) installApkO(context,apkFile.toString());					
+					if(apkName.substring(apkName.length() -4, apkName.length()).equals(".apk")) installApkO(context,apkFile.toString());					
 				}
 				cursor.close();
 			}
@@ -186,7 +185,7 @@ public class PfuInstallApk {
 		
 		print("开始安装:"+downloadApkPath);
 		if(downloadApkPath==null || downloadApkPath.isEmpty()) return;	
-		registerSDCardListener();
+		registerApkInstallListener();
 			
 		agent.HandleDownloadFinish();
 		//存储信息
@@ -233,19 +232,19 @@ public class PfuInstallApk {
 	}
     
     //注册apk变化监听
-    private static void  registerSDCardListener(){
+    private static void  registerApkInstallListener(){
 
 		//sd卡挂载广播
-		IntentFilter intentFilter1 = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
 		//安装，卸载，替换监听
-		intentFilter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-		intentFilter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		intentFilter1.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		// 必须添加的动作，数据的Scheme
-		intentFilter1.addDataScheme("package");
+		intentFilter.addDataScheme("package");
 
 
-		act.registerReceiver(apkInstallListener,intentFilter1);
+		act.registerReceiver(apkInstallListener,intentFilter);
 
 
 
