@@ -147,21 +147,21 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         // The image (350) and button (165) together make 515 design units of height for
         // layout_NativeAd.
         h = CoordinateTransformation(350);
-        LinearLayout.LayoutParams lp =
+        LinearLayout.LayoutParams imgLp =
                 new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
 
-        ImageView ivk = new ImageView(activity);
+        ImageView nativeAdImg = new ImageView(activity);
 
-        ivk.setImageResource(R.drawable.nativead_c1);
-        ivk.setScaleType(ImageView.ScaleType.FIT_XY);
+        nativeAdImg.setImageResource(R.drawable.nativead_c1);
+        nativeAdImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        layout_NativeAd.addView(ivk);
-        ivk.setLayoutParams(lp);
+        layout_NativeAd.addView(nativeAdImg);
+        nativeAdImg.setLayoutParams(imgLp);
 
         // Returning false leaves the touch unconsumed. Every touch event, such as down, move or
         // up, posts its own hide, so one tap runs hideNativeAd several times, and each run reloads
         // the ad.
-        ivk.setOnTouchListener(new View.OnTouchListener() {
+        nativeAdImg.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // new Handler() binds to the calling thread's looper. Touch events arrive on the
@@ -180,16 +180,16 @@ public class BXPfuAdSdk extends BXSDKADHandler{
 
         // Two frames of 200 ms each, looping because setOneShot is false, so the image alternates
         // every 200 ms.
-        AnimationDrawable animationDrawable1 = new AnimationDrawable();
-        animationDrawable1.addFrame(activity.getResources().getDrawable(R.drawable.nativead_c1), 200);
-        animationDrawable1.addFrame(activity.getResources().getDrawable(R.drawable.nativead_c2), 200);
+        AnimationDrawable animationDrawable = new AnimationDrawable();
+        animationDrawable.addFrame(activity.getResources().getDrawable(R.drawable.nativead_c1), 200);
+        animationDrawable.addFrame(activity.getResources().getDrawable(R.drawable.nativead_c2), 200);
 
-        animationDrawable1.setOneShot(false);
-        ivk.setImageDrawable(animationDrawable1);
-        animationDrawable1.start();
+        animationDrawable.setOneShot(false);
+        nativeAdImg.setImageDrawable(animationDrawable);
+        animationDrawable.start();
 
         h = CoordinateTransformation(165);
-        LinearLayout.LayoutParams lp1 =
+        LinearLayout.LayoutParams btnLp =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 
         nativeAd_BtnImg = new ImageView(activity);
@@ -197,7 +197,7 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         nativeAd_BtnImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
         layout_NativeAd.addView(nativeAd_BtnImg);
-        nativeAd_BtnImg.setLayoutParams(lp1);
+        nativeAd_BtnImg.setLayoutParams(btnLp);
 
         // Same delayed hide as the image above. A touch on either view hides the whole native ad 2
         // seconds later.
@@ -239,10 +239,8 @@ public class BXPfuAdSdk extends BXSDKADHandler{
         // Scales a value given against a 1280-pixel-high design to the real screen height,
         // truncating toward zero. For example, 500 on a 1920-pixel-high screen gives 500 / 1280 *
         // 1920 = 750, and 15 gives 22.5, which truncates to 22.
-        double d = (double) num / (double) 1280.0;
-        int nH = (int) ((double) screenHeight * d);
-
-        int scaleFactor = dpi / 160;// 缩放因子
+        double d = num / 1280.0;
+        int nH = (int) (screenHeight * d);
 
         BXLogTools.DebugLog("NativeAd--debug-----AddNativeAdShow----1111aaa: h = " + nH);
 
@@ -275,7 +273,7 @@ public class BXPfuAdSdk extends BXSDKADHandler{
 
                     isNativeAdReadySucceed = true;
 
-                    if (isAutoShowNativeAd && nativeAD != null && isAutoShowNativeAd)
+                    if (isAutoShowNativeAd && nativeAD != null)
                     {
                         BXLogTools.DebugLog("NativeAd--debug-----AddNativeAdShow----setVisible-true");
                         nativeAD.setVisible(true);//显示我们创建的广告容器
@@ -311,9 +309,8 @@ public class BXPfuAdSdk extends BXSDKADHandler{
 
     private void randomNativeBtnImg() {
         Random random = new Random();
-        int value = 0;
         // nextInt(3) yields 0, 1 or 2, one for each button image below.
-        value = random.nextInt(3) + 0;
+        int value = random.nextInt(3);
 
         switch (value) {
             case 0:
