@@ -110,24 +110,17 @@ public class TemplateAdControl {
      */
     public int CoordinateTransformation(int num) {
         BXLogTools.DebugLog("NativeAd--debug-----CoordinateTransformation----num: num = " + num);
-        int screenWidth = 0;
-        int screenHeight = 0;
-
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         int densityDpi = dm.densityDpi;
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
 
         BXLogTools.DebugLog("NativeAd--debug-----AddNativeAdShow: screenWidth = " + screenWidth + " screenHeight = " + screenHeight + "  dpi = " + densityDpi);
 
-        int scaleY = densityDpi / 160;
-
         // height scaled from a 1280px reference screen height
-        double eachScaleY = (double) num / (double) 1280;
+        double eachScaleY = num / 1280.0;
 
-        double aa = eachScaleY * (double) screenHeight;
-
-        int h = (int) aa;
+        int h = (int) (eachScaleY * screenHeight);
 
         BXLogTools.DebugLog("NativeAd--debug-----AddNativeAdShow----1111aaa: h = " + h);
 
