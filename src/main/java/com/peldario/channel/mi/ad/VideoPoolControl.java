@@ -66,7 +66,7 @@ public class VideoPoolControl
     //播放视频
     public void playVideo()
     {
-        RewardVideoControl bean = spwan();
+        RewardVideoControl bean = spawn();
         bean.showRewardVideo();
     }
 
@@ -83,7 +83,7 @@ public class VideoPoolControl
     }
 
     //如果有数据返回，如果没有，则生成一个新的
-    private RewardVideoControl spwan(){
+    private RewardVideoControl spawn(){
         // Returns the first loaded video. If none is loaded, it adds a loader with isPlayNotif
         // true.
         clearDirty();

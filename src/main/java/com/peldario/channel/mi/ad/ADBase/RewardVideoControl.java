@@ -23,12 +23,12 @@ public class RewardVideoControl {
      * Without it, the caller waits for isAwardLoadSuccess and then calls showRewardVideo.
      * isAutoPlay is not read.
      */
-    public void initVideo(int poolId, String sopId , Activity act , BXMiAdSdk handle , boolean isAutoPlay,boolean isNotif)
+    public void initVideo(int poolId, String posId , Activity act , BXMiAdSdk handle , boolean isAutoPlay,boolean isNotif)
     {
         this.poolId = poolId;
         this.activity = act;
         this.sdkHandle = handle;
-        REWARD_VIDEO_POS_ID = sopId;
+        REWARD_VIDEO_POS_ID = posId;
         this.isNotif = isNotif;
         initRewardVideo();
     }
