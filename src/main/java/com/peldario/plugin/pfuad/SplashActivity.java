@@ -27,11 +27,8 @@ public class SplashActivity extends Activity implements ADSplashListener {
     public static boolean custom_call_actvity = false;//默认不自定义调用第一次进入的activity
 
     private ADShow.ADSplash adSplash;
-    private FrameLayout contrainer;
+    private FrameLayout container;
     private TextView skipView;
-
-    public SplashActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +56,12 @@ public class SplashActivity extends Activity implements ADSplashListener {
         setContentView(R.layout.pfu_ad_activity_splash);
 
         // 广告容器
-        contrainer = findViewById(R.id.image);
+        container = findViewById(R.id.image);
         // 广告条跳过按钮
         skipView = findViewById(R.id.pfu_ad_skipView);
 
         // setBackground needs API 16; older devices need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             skipView.setBackground(getDrawable());
         } else {
             //noinspection deprecation
@@ -77,7 +74,7 @@ public class SplashActivity extends Activity implements ADSplashListener {
             // stays on an empty splash.
             try {
                 adSplash = ADShow.getInstance()
-                        .addSplash(SplashActivity.this, contrainer, skipView, 0, SplashActivity.this);
+                        .addSplash(SplashActivity.this, container, skipView, 0, SplashActivity.this);
             } catch (Exception e) {
                 BXLogTools.DebugForceLog("SplashActivity--catch");
                 e.printStackTrace();
