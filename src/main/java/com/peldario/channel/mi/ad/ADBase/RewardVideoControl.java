@@ -38,7 +38,8 @@ public class RewardVideoControl {
     private void VideoError(String desc) {
         sdkHandle.notifyAwardVideoUnitySdk(0, desc);
         ReSetReward();
-    }private boolean isCurVideoSuccess = false;
+    }
+    private boolean isCurVideoSuccess = false;
     private void VideoSuccess() {
         sdkHandle.notifyAwardVideoUnitySdk(1, "");
         ReSetReward();
